@@ -277,6 +277,7 @@ public class approach2 {
 	
 		/* Compute cost provided by heuristic algorithm */
 		double cPP = averageCost(yopt_PP, d, c0, rcostHeuristic);
+		lowerBound = lowerBound(d, c0);
 
 	
 	
