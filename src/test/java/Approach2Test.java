@@ -27,6 +27,17 @@ class Approach2Test {
 	static final String PROBABILITY = "1 1 0 0\n1 0 1 0\n";
 	static final int[][] DEMAND = { { 1, 1, 0, 0 }, { 1, 0, 1, 0 } };
 
+	/*
+	 * Three DSLAMs with UplinkCapacity 1. D0: item 0 local, item 2 from h; D1: item 3 from the root;
+	 * D2: items 0 and 1 from other DSLAMs, each of which sends at most one
+	 */
+	static final int[][] PLACEMENT = { { 1, 1, 0, 0 }, { 1, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 1, 0 }, { 1, 1, 1, 1 } };
+	static final int[][] SAMPLE = { { 1, 0, 1, 0 }, { 0, 0, 0, 1 }, { 1, 1, 0, 0 } };
+
+	static void runThreeDslams() throws IOException {
+		run("0 0 0 0\n0 0 0 0\n0 0 0 0\n", "NumberOfNodes=3", "UplinkCapacity=1");
+	}
+
 	/* Later lines of a settings file override earlier ones */
 	static void run(String probability, String... settings) throws IOException {
 		String text = "NumberOfNodes=2\nNumberOfContent=4\nUplinkCapacity=2\nCostDslamConsumer=1\n"
@@ -103,14 +114,10 @@ class Approach2Test {
 
 	@Test
 	void routingCostOfPlacement() throws IOException {
-		run("0 0 0 0\n0 0 0 0\n0 0 0 0\n", "NumberOfNodes=3", "UplinkCapacity=1");
-		int[][] y = { { 1, 1, 0, 0 }, { 1, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 1, 0 }, { 1, 1, 1, 1 } };
-		// D0: item 0 local, item 2 from h; D1: item 3 from the root; D2: items 0 and 1 from other
-		// DSLAMs, each of which sends at most one
-		int[][][] d = { { { 1, 0, 1, 0 }, { 0, 0, 0, 1 }, { 1, 1, 0, 0 } },
-				{ { 0, 0, 0, 0 }, { 0, 1, 0, 0 }, { 0, 1, 0, 0 } } };
+		runThreeDslams();
+		int[][][] d = { SAMPLE, { { 0, 0, 0, 0 }, { 0, 1, 0, 0 }, { 0, 1, 0, 0 } } };
 		int[][][] x = new int[3][5][4];
-		assertEquals(10.0, approach2.fCost(y, d[0], 1, x, null));
+		assertEquals(10.0, approach2.fCost(PLACEMENT, SAMPLE, 1, x, null));
 		assertEquals(1, x[0][0][0]);
 		assertEquals(1, x[0][3][2]);
 		assertEquals(1, x[1][4][3]);
@@ -118,12 +125,12 @@ class Approach2Test {
 		assertEquals(1, x[2][0][1]);
 		// The heuristic takes item 0 from D0, whose uplink is then full, so item 1 comes from the
 		// root
-		assertEquals(13.0, approach2.fCost_heuristic(y, d[0], 1, x));
+		assertEquals(13.0, approach2.fCost_heuristic(PLACEMENT, SAMPLE, 1, x));
 		assertEquals(1, x[2][0][0]);
 		assertEquals(1, x[2][4][1]);
 		// Sample 1: D1 gets item 1 from D0, D2 from the root
-		assertEquals(8.5, approach2.averageCost(y, d, 1, approach2.RCOST_OPTIMAL));
-		assertEquals(10.0, approach2.averageCost(y, d, 1, approach2.RCOST_HEURISTIC));
+		assertEquals(8.5, approach2.averageCost(PLACEMENT, d, 1, approach2.RCOST_OPTIMAL));
+		assertEquals(10.0, approach2.averageCost(PLACEMENT, d, 1, approach2.RCOST_HEURISTIC));
 	}
 
 	@Test
@@ -158,8 +165,13 @@ class Approach2Test {
 		assertEquals(1, x[0][2][0]);
 		assertEquals(1, x[1][1][2]);
 		assertEquals(1, x[1][2][0]);
-		assertEquals(4, rowSum(x[0][0]) + rowSum(x[0][1]) + rowSum(x[0][2]) + rowSum(x[0][3])
-				+ rowSum(x[1][0]) + rowSum(x[1][1]) + rowSum(x[1][2]) + rowSum(x[1][3]));
+		int routes = 0;
+		for (int i = 0; i < 2; i++) {
+			for (int i2 = 0; i2 < 4; i2++) {
+				routes += rowSum(x[i][i2]);
+			}
+		}
+		assertEquals(4, routes);
 	}
 
 	@Test
@@ -305,10 +317,8 @@ class Approach2Test {
 		assertEquals(10, checkReport("test_submodularity6.txt", d,
 				s -> s > 0.04 ? "GREATER" : s < -0.04 ? "LESS" : "EQUAL"));
 
-		// The placement and demand of routingCostOfPlacement
-		run("0 0 0 0\n0 0 0 0\n0 0 0 0\n", "NumberOfNodes=3", "UplinkCapacity=1");
-		int[][] y = { { 1, 1, 0, 0 }, { 1, 0, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 1, 0 }, { 1, 1, 1, 1 } };
-		approach2.test_TransportationProblem(y, new int[][][] { { { 1, 0, 1, 0 }, { 0, 0, 0, 1 }, { 1, 1, 0, 0 } } });
+		runThreeDslams();
+		approach2.test_TransportationProblem(PLACEMENT, new int[][][] { SAMPLE });
 		String report = Files.readString(Path.of("TP_test.txt"));
 		assertTrue(report.contains("Cost provided by CPLEX: 10.0"), report);
 		assertTrue(report.contains("Cost provided by a heuristic approach: 13.0"), report);

@@ -39,8 +39,6 @@ public class IloCplex {
 	private final ExpressionsBasedModel _model = new ExpressionsBasedModel();
 	private PrintStream _out = null;
 	private boolean _presolve = true;
-	private int _columns = 0;
-	private int _rows = 0;
 	private double _objConstant = 0;
 	private Optimisation.Result _result = null;
 
@@ -66,7 +64,7 @@ public class IloCplex {
 
 	private CpxNumVar newVar(double lb, double ub, boolean integer) {
 		_model.addVariable().lower(lb).upper(ub).integer(integer);
-		return new CpxNumVar(new CplexIndex(_columns++));
+		return new CpxNumVar(new CplexIndex(_model.countVariables() - 1));
 	}
 
 	public IloIntExpr constant(int value) throws IloException {
@@ -162,7 +160,7 @@ public class IloCplex {
 		if (equal) {
 			row.lower(rhs - x._constant);
 		}
-		return new CpxRange(new CplexIndex(_rows++));
+		return new CpxRange(new CplexIndex(_model.countExpressions() - 1));
 	}
 
 	public void exportModel(String fileName) throws IloException {
