@@ -171,9 +171,9 @@ public class approach2 {
 		String outFilename = setting.getSetting(OUTPUT_FILE);
 	
 		try {
-			// If opening fails, out stays null and later writes through it will throw.
 			out = new BufferedWriter(new FileWriter(outFilename));
 		} catch (IOException e) {
+			throw e;
 		}
 
 		// Read content probability from file
@@ -182,6 +182,7 @@ public class approach2 {
 			// Fills aPij[i][j], the probability that DSLAM i requests item j in one sample.
 			readRequestProbability(aPij);
 		} catch (IOException e) {
+			throw e;
 		}
 	
 
@@ -297,6 +298,7 @@ public class approach2 {
 			out.write(lowerBound + "\t" + cLP + "\t" + cPP);
 			out.close();
 		} catch (IOException e) {
+			throw e;
 		}
 	
 
@@ -745,7 +747,7 @@ static double lowerBound_continuous(int[][][] d, int c0) throws IOException{
 		writeArrayDouble2(out2,cacheSol);
 		// Dumps the fractional cache values and the routing of sample 0 only, one (n+2) x m block
 		// per DSLAM.
-		out2.write("r\nRouting solution for the first scenario of content demand:\r\n");
+		out2.write("\r\nRouting solution for the first scenario of content demand:\r\n");
 		for (int i =0; i < n; i++){
 			writeArrayDouble2(out2,routingSol[0][i]);
 			out2.write("\r\n");
@@ -755,6 +757,7 @@ static double lowerBound_continuous(int[][][] d, int c0) throws IOException{
 		out2.close();
 		
 	} catch (IOException e) {
+		throw e;
 	}
 	
 	
@@ -981,9 +984,8 @@ static double fCostOptCache2(int[][][] d, int c0, int[][][][] routingSol, int[][
 	double cost = -1;
 	int nd = d.length;
 
-	try {
+	try (OutputStream os = new FileOutputStream("CplexLog_discrete.txt")) {
 		IloCplex model = new IloCplex();
-		OutputStream os = new FileOutputStream("CplexLog_discrete.txt");
 		model.setOut(os);
 
 		IloIntVar[][] var = new IloIntVar[1][];
@@ -1190,9 +1192,8 @@ static double fCostOptCache2_PreFalse(int[][][] d, int c0, int[][][][] routingSo
 	double cost = -1;
 	int nd = d.length;
 
-	try {
+	try (OutputStream os = new FileOutputStream("CplexLog_discrete.txt")) {
 		IloCplex model = new IloCplex();
-		OutputStream os = new FileOutputStream("CplexLog_discrete.txt");
 		model.setOut(os);
 		// Turns off presolve. Otherwise the model is identical to fCostOptCache2.
 		model.setParam(IloCplex.BooleanParam.PreInd, false);
@@ -1382,11 +1383,10 @@ static double fCostOptCache2_continuous(int[][][] d, int c0, double[][][][] rout
 	double cost = -1;
 	int nd = d.length;
 
-	try {
+	try (OutputStream os = new FileOutputStream("CplexLog_continuous.txt")) {
 		IloCplex model = new IloCplex();
 		// Continuous relaxation: the same model as fCostOptCache2 with numVar instead of intVar.
 		// Its objective is a lower bound on the integer optimum.
-		OutputStream os = new FileOutputStream("CplexLog_continuous.txt");
 		model.setOut(os);
 		IloNumVar[][] var = new IloNumVar[1][];
 		IloRange[][] rng = new IloRange[1][];
@@ -1576,9 +1576,8 @@ static double fCostOptCache2_continuous_PreFalse(int[][][] d, int c0, double[][]
 	double cost = -1;
 	int nd = d.length;
 
-	try {
+	try (OutputStream os = new FileOutputStream("CplexLog_continuous_prefalse.txt")) {
 		IloCplex model = new IloCplex();
-		OutputStream os = new FileOutputStream("CplexLog_continuous_prefalse.txt");
 		model.setOut(os);
 		// Presolve off. Otherwise identical to fCostOptCache2_continuous.
 		model.setParam(IloCplex.BooleanParam.PreInd, false);
@@ -2157,6 +2156,7 @@ public static void readRequestProbability(double[][] aPij) throws IOException {
 			aPij[i][j] = Double.parseDouble(lineScan.next());
 		}
 	}
+	scanner.close();
 
 }
 
@@ -2178,6 +2178,7 @@ public static void readHeuristicSolution(int[][] yopt_heur) throws IOException {
 			yopt_heur[i][j] = Integer.parseInt(lineScan.next());
 		}
 	}
+	scanner.close();
 
 }
 

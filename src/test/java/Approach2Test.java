@@ -85,6 +85,10 @@ class Approach2Test {
 		// LP: D0 and D1 hold 0, h holds 1, D1's item 2 from the root. PP: D0 holds 0, D1 holds 1,
 		// h holds 2.
 		assertEquals("LowerBound\t LP\t PP\r\n2.0\t6.0\t5.0", Files.readString(Path.of("f1test_output.txt")));
+		// A missing probability file, or a summary that cannot be written, ends the run
+		assertThrows(IOException.class, () -> run(PROBABILITY, "ProbabilityFile=missing.txt"));
+		Files.createDirectories(Path.of("runs"));
+		assertThrows(IOException.class, () -> run(PROBABILITY, "OutputFile=runs/test_output.txt"));
 	}
 
 	@Test
