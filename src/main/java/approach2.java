@@ -842,7 +842,7 @@ static void generateProbability(double[][] aPij) {
 	}
 	for (int j = 1; j <= m; j++) {
 		for (int i = 1; i <= n; i++) {
-			zPij[i][j] = (double) zPij[i][j] / zPij[0][j] * zPj[j];
+			zPij[i][j] = zPij[i][j] / zPij[0][j] * zPj[j];
 			// Tracks the smallest 1/p, the largest factor that keeps every scaled value at or
 			// below 1.
 			if (sumPij > 1.0 / zPij[i][j]) {
@@ -904,7 +904,7 @@ static void generateProbabilityToFile2() {
 		}
 		for (int j = 1; j <= m; j++) {
 			for (int i = 1; i <= n; i++) {
-				zPij[iTest][i][j] = (double) zPij[iTest][i][j] / zPij[iTest][0][j] * zPj[iTest][j];
+				zPij[iTest][i][j] = zPij[iTest][i][j] / zPij[iTest][0][j] * zPj[iTest][j];
 				if (sumPij > 1.0 / zPij[iTest][i][j]) {
 					sumPij = 1.0 / zPij[iTest][i][j];
 				}
